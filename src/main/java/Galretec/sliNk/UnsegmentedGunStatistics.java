@@ -1,0 +1,29 @@
+package Galretec.sliNk;
+
+class UnsegmentedGunStatistics extends StaticGunStatistics {
+  UnsegmentedGunStatistics(int gf_type, double dept) {
+    super();
+    this.gf_type = gf_type;
+    this.dept = dept;
+    bins_number = 151;
+    int segmentations[] = { 1 };
+    stats = new MyDAArray(segmentations, bins_number);
+    hits = new MyIAArray(segmentations, 1);
+    weight_real = 1;
+    weight_virtual = 1;
+    // There is one segment, always index 0. With 151 bins the center is 75, which gets weight 1.0,
+    // with 0.5 three bins to either side.
+    int mynull[] = new int[1];
+    // initial peak around the center bin
+    stats.getVertex(mynull)[72] = .5;
+    stats.getVertex(mynull)[75] = 1.0;
+    stats.getVertex(mynull)[78] = .5;
+  }
+
+  @Override
+  protected int[] getSegmentationValues(MyWave wave) {
+    int segemnts[] = new int[1];
+    segemnts[0] = 0;
+    return segemnts;
+  }
+}
