@@ -606,7 +606,7 @@ class Bot extends ConstantBotStats
         // Stat erzeugt und zeitlich in der Liste vorhanden ?
         if(stats_pointer<0 || stats[stats_pointer].time-time > stats_dept)
         return null;
-        return stats[(int)((time - stats[stats_pointer].time+stats_dept) % stats_dept)];
+        return stats[(int)((time - stats[stats_pointer].time+stats_pointer+stats_dept) % stats_dept)];
     }
 
     public void onPaint(Graphics2D g, Color color, Garm robot)

@@ -67,6 +67,8 @@ public class Data extends Scan
   @Override
   public void newTeamScan(MessageScan scan)
   {
+    createNewMyStats();
+    newStats(new Stats(scan));
   }
 
   private void newStats(Stats stats)
@@ -181,16 +183,26 @@ public class Data extends Scan
   @Override
   public void newTeamHitByBullet(MessageHitByBullet bullet)
   {
+    // The shooter regains 3 x power, as Bot.hitRobot credits for a hit on me.
+    Bot bot = getEnemy(bullet.name);
+    if (bot != null)
+      bot.newEnergyChange(DataHandling.getEnergyGain(bullet.power), bullet.time);
   }
 
   @Override
   public void newTeamBulletHit(MessageBulletHit bullet)
   {
+    Bot bot = getEnemy(bullet.name);
+    if (bot != null)
+      bot.newEnergy(bullet.energy, bullet.damage, bullet.time);
   }
 
   @Override
   public void newTeamRam(MessageHitRobot event)
   {
+    Bot bot = getEnemy(event.name);
+    if (bot != null)
+      bot.newEnergy(event.energy, 0.6, event.time);
   }
 
   public static MyBullet getBullet(int i)

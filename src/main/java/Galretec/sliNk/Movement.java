@@ -3,7 +3,7 @@ package Galretec.sliNk;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 
-class TrickMovement extends Data
+class Movement extends Data
 {
 	static	WS1on1Movement	movement_ws = null;
 
@@ -99,7 +99,7 @@ class TrickMovement extends Data
     {
         // This convention puts sin on x and cos on y.
         position_next = DataHandling.project(stats_my.location, heading_next, velocity_next);
-        if (Garm.field_rect.contains(position_next)) {
+        if (Garm.field_rect_inner.contains(position_next)) {
 
             return;
         }
@@ -108,17 +108,17 @@ class TrickMovement extends Data
         boolean hitwall = false;
         fixx = fixy = 0;
         // The else-if chain corrects at most one axis per call.
-        if (position_next.x > Garm.field_rect.x + Garm.field_rect.width) {
-            fixx = Garm.field_rect.x + Garm.field_rect.width - position_next.x;
+        if (position_next.x > Garm.field_rect_inner.x + Garm.field_rect_inner.width) {
+            fixx = Garm.field_rect_inner.x + Garm.field_rect_inner.width - position_next.x;
             hitwall = true;
-        } else if (position_next.x < Garm.field_rect.x) {
-            fixx = Garm.field_rect.x - position_next.x;
+        } else if (position_next.x < Garm.field_rect_inner.x) {
+            fixx = Garm.field_rect_inner.x - position_next.x;
             hitwall = true;
-        } else if (position_next.y > Garm.field_rect.y + Garm.field_rect.height) {
-            fixy = Garm.field_rect.y + Garm.field_rect.height - position_next.y;
+        } else if (position_next.y > Garm.field_rect_inner.y + Garm.field_rect_inner.height) {
+            fixy = Garm.field_rect_inner.y + Garm.field_rect_inner.height - position_next.y;
             hitwall = true;
-        } else if (position_next.y < Garm.field_rect.y) {
-            fixy = Garm.field_rect.y - position_next.y;
+        } else if (position_next.y < Garm.field_rect_inner.y) {
+            fixy = Garm.field_rect_inner.y - position_next.y;
             hitwall = true;
         }
 
@@ -180,6 +180,7 @@ class TrickMovement extends Data
 		if (movement_ws == null) {
 			// Created once and shared by every instance through the static field.
 			movement_ws = new WS1on1Movement();
+			movement_ws.newRound(this);
         }
 		movement_ws.step(this);
 	}

@@ -1,0 +1,59 @@
+package Galretec.sliNk;
+
+import java.io.Serializable;
+
+import robocode.ScannedRobotEvent;
+
+/**
+ * A scan of mine for the teammates, with the scanned robot's absolute position.
+ */
+public class MessageScan implements Serializable {
+  private static final long serialVersionUID = 1L;
+
+  private final String name;
+  private final double x;
+  private final double y;
+  private final double energy;
+  private final long time;
+  private final double heading;
+  private final double velocity;
+
+  public MessageScan(ScannedRobotEvent e, CustomTeamRobot robot) {
+    name = e.getName();
+    // as Stats(ScannedRobotEvent, AdvancedRobot): sin gives the x offset, cos the y offset
+    x = robot.getX() + Math.sin(e.getBearingRadians() + robot.getHeadingRadians()) * e.getDistance();
+    y = robot.getY() + Math.cos(e.getBearingRadians() + robot.getHeadingRadians()) * e.getDistance();
+    energy = e.getEnergy();
+    time = e.getTime();
+    heading = e.getHeadingRadians();
+    velocity = e.getVelocity();
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public double getX() {
+    return x;
+  }
+
+  public double getY() {
+    return y;
+  }
+
+  public double getEnergy() {
+    return energy;
+  }
+
+  public long getTime() {
+    return time;
+  }
+
+  public double getHeading() {
+    return heading;
+  }
+
+  public double getVelocity() {
+    return velocity;
+  }
+}
