@@ -6,8 +6,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import net.sf.robocode.battle.IBattleManager;
@@ -20,7 +24,9 @@ import robocode.control.events.BattleAdaptor;
 import robocode.control.events.BattleCompletedEvent;
 import robocode.control.events.RoundStartedEvent;
 import robocode.control.events.TurnEndedEvent;
+import robocode.control.snapshot.IBulletSnapshot;
 import robocode.control.snapshot.IRobotSnapshot;
+import robocode.control.snapshot.ITurnSnapshot;
 
 /**
  * Runs a battle in Robocode (Debian's package) through its control API and keeps the results and
@@ -33,14 +39,20 @@ final class Battle {
 
 	/** console of each robot, by its name in the battle, e.g. "Galretec.sliNk.Garm*" **/
 	final Map<String, StringBuilder> console = new LinkedHashMap<String, StringBuilder>();
+	/** distance each robot drove, per round **/
+	final Map<String, double[]> travelled = new LinkedHashMap<String, double[]>();
+	/** each bullet a robot fired: {power, the robot's energy right after} **/
+	final Map<String, List<double[]>> shots = new LinkedHashMap<String, List<double[]>>();
 	BattleResults[] results;
+	private final Map<String, double[]> position = new LinkedHashMap<String, double[]>();
+	private final Set<String> bullets_seen = new HashSet<String>();
 
 	static Battle run(int rounds, String robots) {
 		return run(rounds, robots, -1);
 	}
 
 	/** paint_robot: index of the robot whose painting is on, -1 for none **/
-	static synchronized Battle run(int rounds, String robots, final int paint_robot) {
+	static synchronized Battle run(final int rounds, String robots, final int paint_robot) {
 		final Battle battle = new Battle();
 		RobocodeEngine engine = getEngine();
 		BattleAdaptor listener = new BattleAdaptor() {
@@ -52,10 +64,22 @@ final class Battle {
 
 			@Override
 			public void onTurnEnded(TurnEndedEvent e) {
-				for (IRobotSnapshot robot : e.getTurnSnapshot().getRobots()) {
+				ITurnSnapshot turn = e.getTurnSnapshot();
+				IRobotSnapshot[] robots = turn.getRobots();
+				for (IRobotSnapshot robot : robots) {
 					String out = robot.getOutputStreamSnapshot();
 					if (out != null && !out.isEmpty())
 						battle.console.computeIfAbsent(robot.getName(), k -> new StringBuilder()).append(out);
+					double[] last = battle.position.put(robot.getName(), new double[] { turn.getRound(), robot.getX(), robot.getY() });
+					double[] travelled = battle.travelled.computeIfAbsent(robot.getName(), k -> new double[rounds]);
+					if (last != null && last[0] == turn.getRound())
+						travelled[turn.getRound()] += Math.hypot(robot.getX() - last[1], robot.getY() - last[2]);
+				}
+				for (IBulletSnapshot bullet : turn.getBullets()) {
+					if (bullet.getOwnerIndex() >= 0 && battle.bullets_seen.add(turn.getRound() + ":" + bullet.getOwnerIndex() + ":" + bullet.getBulletId())) {
+						IRobotSnapshot owner = robots[bullet.getOwnerIndex()];
+						battle.shots.computeIfAbsent(owner.getName(), k -> new ArrayList<double[]>()).add(new double[] { bullet.getPower(), owner.getEnergy() });
+					}
 				}
 			}
 
@@ -71,6 +95,17 @@ final class Battle {
 			engine.removeBattleListener(listener);
 		}
 		return battle;
+	}
+
+	List<double[]> shots(String robot) {
+		List<double[]> list = shots.get(robot);
+		return list == null ? new ArrayList<double[]>() : list;
+	}
+
+	/** fails when the robot's console shows an exception or an error caught in getWay **/
+	void assertNoException(String robot) {
+		String out = console(robot);
+		org.junit.jupiter.api.Assertions.assertFalse(out.contains("Exception") || out.contains("Error: "), out);
 	}
 
 	String console(String robot) {
