@@ -393,8 +393,12 @@ abstract class BasicMinimumRiscMovement
 		}
 		
 		// No waves remain at this level, so after at least 20 ticks the way is scored on distance
-		// alone.
-		if (surf_waves && waves.size()-wavenum <= 0 && n >= 20)
+		// alone. A wave this way has already passed no longer counts.
+		int waves_open = 0;
+		for (int w_current_i = wavenum;w_current_i<waves.size();w_current_i++)
+			if (!waves.get(w_current_i).simulated_passed)
+				waves_open++;
+		if (surf_waves && waves_open <= 0 && n >= 20)
 		{
 			finished[way] = true;
 			
