@@ -8,13 +8,13 @@ cd "$(dirname "$0")"
 battle=$(realpath "${1:-battles/oneonone.battle}")
 display=-nodisplay
 [ "${2:-}" = "--window" ] && display=
-[ -f target/classes/Galretec/sliNk/Garm.class ] || mvn -q compile
+mvn -q compile
 home=target/robocode-home
-rm -rf "$home/robots"
+rm -rf "$home/robots" "$home/results.txt"
 mkdir -p "$home/robots" "$home/config"
 cp -r /usr/share/games/robocode/robots/. "$home/robots/"
 cp -r target/classes/. "$home/robots/"
 java -Xmx512M --add-opens java.base/sun.net.www.protocol.jar=ALL-UNNAMED -cp /usr/share/java/robocode.jar \
   robocode.Robocode -cwd "$home" -battle "$battle" $display -nosound -results "$home/results.txt" 2>&1 \
   | grep -v -e jarFileURL -e '^	at ' || true
-cat "$home/results.txt"
+[ -f "$home/results.txt" ] && cat "$home/results.txt"
