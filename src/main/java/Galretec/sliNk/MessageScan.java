@@ -19,14 +19,15 @@ public class MessageScan implements Serializable {
   private final double velocity;
 
   public MessageScan(ScannedRobotEvent e, CustomTeamRobot robot) {
-    name = e.getName();
-    // as Stats(ScannedRobotEvent, AdvancedRobot): sin gives the x offset, cos the y offset
-    x = robot.getX() + Math.sin(e.getBearingRadians() + robot.getHeadingRadians()) * e.getDistance();
-    y = robot.getY() + Math.cos(e.getBearingRadians() + robot.getHeadingRadians()) * e.getDistance();
-    energy = e.getEnergy();
-    time = e.getTime();
-    heading = e.getHeadingRadians();
-    velocity = e.getVelocity();
+    // the scanned robot's absolute position, as my own scans get it
+    Stats stats = new Stats(e, robot);
+    name = stats.name;
+    x = stats.getX();
+    y = stats.getY();
+    energy = stats.energy;
+    time = stats.time;
+    heading = stats.heading;
+    velocity = stats.velocity;
   }
 
   public String getName() {
