@@ -69,14 +69,17 @@ abstract class BasicMinimumRiscMovement
 	{	
 		double way_best_point_old = 0;
 		int way_best_old = 0;
+		long wave1_hittime_old = -1;
 		
-		// A nested search (wavenum > 0) must not overwrite the outer best way, so the outer result
-		// is saved here and restored before returning only the nested minimum.
+		// A nested search (wavenum > 0) must not overwrite the outer best way or its hit time, so
+		// the outer result is saved here and restored before returning only the nested minimum.
 		if (wavenum > 0)
 		{
 			way_best_point_old = way_best_points;
 			way_best_old = way_best;
+			wave1_hittime_old = wave1_hittime;
 			way_best_points = Double.MAX_VALUE;
+			wave1_hittime = -1;
 		}
 		
 		boolean[] direction_difference = new boolean[way_n];	//true = directions have ever been different
@@ -87,8 +90,6 @@ abstract class BasicMinimumRiscMovement
 			finished[i] = false;
 			direction_difference[i] = false;
 		}		
-		
-		wave1_hittime = -1;
 		
 		// The previous best way is explored first, so its risk gives a tight bound and the pruning
 		// in getWay cuts the other ways sooner.
@@ -111,6 +112,7 @@ abstract class BasicMinimumRiscMovement
 			double risc_minimum = way_best_points;
 			way_best = way_best_old;
 			way_best_points = way_best_point_old;
+			wave1_hittime = wave1_hittime_old;
 			
 			return risc_minimum;
 		}
