@@ -230,6 +230,7 @@ class Bot extends ConstantBotStats
             double distance_source = wave.source_stats_start.location.distance(wave.source_stats_end.location);
             double distance_victim = wave.victim_stats_start[0].location.distance(wave.victim_stats_end[0].location);
             double angle = DataHandling.absoluteAngle(wave.source_stats_start.location,wave.source_stats_end.location);
+            double angle_victim = DataHandling.absoluteAngle(wave.victim_stats_start[0].location,wave.victim_stats_end[0].location);
             // Example: time_delta 5 gives (4/2)+1 = 3 waves, each with probability 1/3.
             int wavenum = (int)((time_delta-1)/STEP)+1;
 
@@ -253,11 +254,11 @@ class Bot extends ConstantBotStats
                 wave_new.source_stats_end.time = wave.source_stats_start.time+i*STEP+1;
 
                 // Victim point
-                wave_new.victim_stats_start[0].location =  DataHandling.project(wave.victim_stats_start[0].location,  angle, distance_victim*(i*STEP)/time_delta);
+                wave_new.victim_stats_start[0].location =  DataHandling.project(wave.victim_stats_start[0].location,  angle_victim, distance_victim*(i*STEP)/time_delta);
                 wave_new.victim_stats_start[0].time = wave.victim_stats_start[0].time+i*STEP;
            
                 // Victim end point
-                wave_new.victim_stats_end[0].location = DataHandling.project(wave.victim_stats_start[0].location,  angle, distance_victim*(i*STEP+1)/time_delta);
+                wave_new.victim_stats_end[0].location = DataHandling.project(wave.victim_stats_start[0].location,  angle_victim, distance_victim*(i*STEP+1)/time_delta);
                 wave_new.victim_stats_end[0].time = wave.victim_stats_start[0].time+i*STEP+1;
 
                 

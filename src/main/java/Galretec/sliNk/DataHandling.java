@@ -53,8 +53,8 @@ final class DataHandling
     double distance = 999999;
     distance = Math.min(distance, object.getX() - BOTWIDTH_HALF);
     distance = Math.min(distance, object.getY() - BOTWIDTH_HALF);
-    distance = Math.min(distance, Garm.field_rect_inner.width - object.getX() - BOTWIDTH_HALF);
-    distance = Math.min(distance, Garm.field_rect_inner.height - object.getY() - BOTWIDTH_HALF);
+    distance = Math.min(distance, Garm.field_rect_inner.width + BOTWIDTH_HALF - object.getX());
+    distance = Math.min(distance, Garm.field_rect_inner.height + BOTWIDTH_HALF - object.getY());
     return distance;
   } //wallDistance
 

@@ -4,6 +4,7 @@ import java.awt.geom.Point2D;
 
 import robocode.AdvancedRobot;
 import robocode.ScannedRobotEvent;
+import robocode.util.Utils;
 
 /**
  * DataTrackingAndPreparing:
@@ -90,7 +91,7 @@ public class Stats implements Cloneable {
     // This compares speeds, not signed velocities. A reversal from -8 to 8 gives 0, and slowing
     // from 8 to 6 gives -2.
     acceleration = Math.abs(velocity) - Math.abs(stats_last.velocity);
-    heading_velocity = heading - stats_last.heading;
+    heading_velocity = Utils.normalRelativeAngle(heading - stats_last.heading);
     velocity_last = stats_last.velocity;
     // The check is against the speed of the last change, not the previous sample's, so the change
     // time holds while speed holds. A sign flip at equal speed does not count as a change.
@@ -109,7 +110,7 @@ public class Stats implements Cloneable {
       heading_last = heading;
     } else { // set last non-null velocity of enemy to last stat object's one
       velocity_nonenull = stats_last.velocity_nonenull;
-      heading_last = stats_last.heading;
+      heading_last = stats_last.heading_last;
     }
   }
 
