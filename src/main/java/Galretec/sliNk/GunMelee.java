@@ -39,6 +39,7 @@ class GunMelee extends BasicGun
 			if (distance_new < distance_old)
 			{
 				aim_best = enemy_this;
+				distance_old = distance_new;
 			}
 		}
 		

@@ -83,7 +83,7 @@ class MyBullet extends BasicWave{
 	            // entries stay null and step() never reads them.
 	            if(Garm.getEnemy(e).death)passed[e]=true;
 	            else{
-		            gf_null_angle[e] = DataHandling.absoluteAngle(source_stats_start.location,victim_stats_segmentation[e].location);
+		            gf_null_angle[e] = DataHandling.absoluteAngle(this.source_stats_start.location,victim_stats_segmentation[e].location);
 		        	calculateMaxEscapeAngles(e);
 		        	calculateSegmentation(e);
 		            for(int move=0;move<bins[e].length;move++){
@@ -178,11 +178,12 @@ class MyBullet extends BasicWave{
     		            double vr2 = vr*vr;
     		            // convert b to cos(b) for later use
     		            double cos_b = Math.cos(b);
-                        // distance the enemy moved from the last scan until the wave reached it
-    		            double s= vr*(Math.sqrt(d2*vr2*cos_b*cos_b+2*d*t0*vb2*vr*cos_b+d2*(vb2-vr2)+t0*t0*vb2*vr2)-d*vr*cos_b-t0*vb2)/(vb2-vr2);
+                        // time and distance the enemy moved from the last scan until the wave reached it
+    		            double t_hit= (Math.sqrt(d2*vr2*cos_b*cos_b+2*d*t0*vb2*vr*cos_b+d2*(vb2-vr2)+t0*t0*vb2*vr2)-d*vr*cos_b-t0*vb2)/(vb2-vr2);
+    		            double s= vr*t_hit;
                         // In that example this gives 11*(30 + 29.5/8), about 370.5, the same as
                         // the enemy's new distance 400 - 29.5.
-                        double wave_radius_interpolated=velocity*(victim_stats_lastscan[e].time-source_stats_start.time+s/vr);
+                        double wave_radius_interpolated=velocity*(victim_stats_lastscan[e].time-source_stats_start.time+t_hit);
     					//calculate Hitpoint on old edge
     					Point2D.Double pos_new=DataHandling.project(victim_stats_lastscan[e].location,a1,s);
 

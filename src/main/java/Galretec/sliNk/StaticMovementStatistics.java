@@ -21,7 +21,8 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 	double weight_real;
 	double weight_virtual;
 	
-	private int lastbin = (int)((bins_number - 1) / 2.0);
+	// -1 until a best bin is stored; bins_number is not yet set when fields are initialised.
+	private int lastbin = -1;
 	
 	// TODO: Why are many of the things below here non-static???
 	// TODO: SHOTS NEEDS TO CHECK OUT
@@ -161,7 +162,7 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 
 		// No waves, use lastbest
 		if (bin_best == -1)
-			return Math.max(Math.min(lastbin, bin_max), bin_min);
+			return Math.max(Math.min(lastbin == -1 ? (bins_number - 1) / 2 : lastbin, bin_max), bin_min);
 
 		gf_max[1] = convertAngle2GF(bullet.gf_max_angles[enemy][1][1], bullet,
 				enemy);
