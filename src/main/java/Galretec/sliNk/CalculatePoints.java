@@ -84,8 +84,9 @@ public static int errors = 0;
     {
         lost++;
         System.out.println("INFO: LOSS ;(");
-        // On a loss dmg2_my gets 100 minus the first bot's remaining energy.
-        dmg2_my+=100-Data.getFirstBot().getNewestStats().energy;
+        // On a loss dmg2_my gets 100 minus the first bot's remaining energy, if it was scanned.
+        if(Data.getFirstBot()!=null && Data.getFirstBot().getNewestStats()!=null)
+            dmg2_my+=100-Data.getFirstBot().getNewestStats().energy;
         
         // Statistics update
         printStats();

@@ -200,13 +200,11 @@ public class Garm extends Gun
 		g.setColor(Color.RED);
 		g.drawOval((int)location.x-5, (int)location.y-5, 10, 10);
 		
-		try	{
-			System.out.println ("Writing image!");
-			RobocodeFileOutputStream stream = new RobocodeFileOutputStream(mythis.getDataFile((round_current+1)+"_"+time_current+"-"+Data.getFirstBot().death+".png"));
+		System.out.println ("Writing image!");
+		try	(RobocodeFileOutputStream stream = new RobocodeFileOutputStream(mythis.getDataFile((round_current+1)+"_"+time_current+"-"+Data.getFirstBot().death+".png"))) {
 			// Keeps ImageIO from creating disk cache files while writing.
 			ImageIO.setUseCache(false);
 			ImageIO.write(image, "png", stream);
-			stream.close();
 		}catch(Exception e){
 			e.printStackTrace(System.out);
 		}

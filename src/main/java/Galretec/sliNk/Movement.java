@@ -107,14 +107,15 @@ class Movement extends Data
         double fixx, fixy;
         boolean hitwall = false;
         fixx = fixy = 0;
-        // The else-if chain corrects at most one axis per call.
+        // Each axis is corrected on its own, so a corner overshoots both.
         if (position_next.x > Garm.field_rect_inner.x + Garm.field_rect_inner.width) {
             fixx = Garm.field_rect_inner.x + Garm.field_rect_inner.width - position_next.x;
             hitwall = true;
         } else if (position_next.x < Garm.field_rect_inner.x) {
             fixx = Garm.field_rect_inner.x - position_next.x;
             hitwall = true;
-        } else if (position_next.y > Garm.field_rect_inner.y + Garm.field_rect_inner.height) {
+        }
+        if (position_next.y > Garm.field_rect_inner.y + Garm.field_rect_inner.height) {
             fixy = Garm.field_rect_inner.y + Garm.field_rect_inner.height - position_next.y;
             hitwall = true;
         } else if (position_next.y < Garm.field_rect_inner.y) {

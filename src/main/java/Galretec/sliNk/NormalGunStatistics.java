@@ -52,10 +52,10 @@ class NormalGunStatistics extends StaticGunStatistics {
         return standard_deviation[segments[0]][segments[1]][segments[2]];
     }
     
-    private int[] getSegmentationValues(MyWave wave) {
+    protected int[] getSegmentationValues(MyWave wave) {
         Stats stats_source = wave.stats_segmentation;
         Stats stats_object = wave.stats_victim_segmentation;
-        double distance = 0;
+        double distance = stats_source.location.distance(stats_object.location);
         int distance_bin = 0;
         if (distance < 150) {
             distance_bin = 0;

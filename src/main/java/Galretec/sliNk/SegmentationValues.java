@@ -99,7 +99,7 @@ public class SegmentationValues {
 		value_max[BULLETPOWER] = 3.0;
 		// Power 0.1 gives speed 19.7, so 32 / 19.7 ≈ 1.6 ticks.
 		value_min[BULLETFLIGHTTIME] = value_min[DISTANCE] / (20 - 3 * value_min[BULLETPOWER]);
-		value_max[BULLETFLIGHTTIME] = value_min[DISTANCE] / (20 - 3 * value_max[BULLETPOWER]);
+		value_max[BULLETFLIGHTTIME] = value_max[DISTANCE] / (20 - 3 * value_max[BULLETPOWER]);
 		value_min[VELOCITY_V] = -Rules.MAX_VELOCITY;
 		value_max[VELOCITY_V] = Rules.MAX_VELOCITY;
 		value_min[LATERALVELOCITY_V] = -Rules.MAX_VELOCITY;
@@ -115,7 +115,7 @@ public class SegmentationValues {
 		value_min[LASTVELOCITYCHANGE_V] = 0;
 		value_max[LASTVELOCITYCHANGE_V] = Double.MAX_VALUE;
 		value_min[DISTANCELAST10_V] = 0;
-		value_max[DISTANCELAST10_V] = 13 * value_min[VELOCITY_V];
+		value_max[DISTANCELAST10_V] = 13 * value_max[VELOCITY_V];
 	}
 	
 	public double getDistance() {
