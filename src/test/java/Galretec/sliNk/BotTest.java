@@ -8,16 +8,18 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class BotTest {
+	/** a robot to whom every other one is a mate, so no Bot gets statistics buffers **/
+	static final Data MATES_ONLY = new Data() {
+		@Override
+		public boolean isTeammate(String name) {
+			return true;
+		}
+	};
+
 	@Test
 	void timeStatsPicksTheAskedTickWhereverThePointerStands() {
-		Data robot = new Data() {
-			@Override
-			public boolean isTeammate(String name) {
-				return true;
-			}
-		};
 		for (int scans = 1; scans <= 70; scans++) {
-			Bot bot = new Bot("enemy", robot);
+			Bot bot = new Bot("enemy", MATES_ONLY);
 			for (int t = 0; t < scans; t++) {
 				bot.stats_pointer = (bot.stats_pointer + 1) % Bot.stats_dept;
 				bot.stats[bot.stats_pointer] = MyWaveTest.stats(0, 0, 100, t);
@@ -37,13 +39,7 @@ class BotTest {
 
 	@Test
 	void aSplitWaveFollowsEachRobotOnItsOwnPath() {
-		Data robot = new Data() {
-			@Override
-			public boolean isTeammate(String name) {
-				return true;
-			}
-		};
-		Bot bot = new Bot("enemy", robot);
+		Bot bot = new Bot("enemy", MATES_ONLY);
 		Data._mates_map.put("enemy", bot);
 		Data.stats_my = MyWaveTest.stats(400, 300, 100, 0);
 		// the shooter drives east, I drive north; its energy drop is seen only 5 ticks later
@@ -53,7 +49,7 @@ class BotTest {
 		double[] my_y = { 300, 300, 350 };
 		for (int i = 0; i < times.length; i++) {
 			bot.newStats(MyWaveTest.stats(shooter_x[i], 100, energy[i], times[i]), MyWaveTest.stats(400, my_y[i], 100, times[i]));
-			bot.updateWave(times[i], robot);
+			bot.updateWave(times[i], MATES_ONLY);
 		}
 		assertEquals(3, bot.waves.size());
 		for (MyWave wave : bot.waves) {
