@@ -107,7 +107,7 @@ class Movement extends Data
         double fixx, fixy;
         boolean hitwall = false;
         fixx = fixy = 0;
-        // Each axis is corrected on its own, so a corner overshoots both.
+        // Each axis is corrected on its own, so an overshoot past a corner is fixed on both.
         if (position_next.x > Garm.field_rect_inner.x + Garm.field_rect_inner.width) {
             fixx = Garm.field_rect_inner.x + Garm.field_rect_inner.width - position_next.x;
             hitwall = true;
