@@ -74,14 +74,14 @@ public class BasicWave {
 	
 	public static int getDir(double angle){
 		// Negative angles map to ACLOCK (0); zero and positive to CLOCK.
-		return angle < 0 ? 0 : CLOCK;
+		return angle < 0 ? ACLOCK : CLOCK;
 	}
 
 	public void calculateMaxEscapeAngles(int enemy) {
 		// Plain escape angle with 20 percent margin; velocity 14 gives 1.2 * asin(8 / 14) = 0.73
 		// rad. Below 8 asin returns NaN.
-		gf_max_angles[enemy][0][CLOCK] = 1.20 * Math.asin(Rules.MAX_VELOCITY / velocity);
-		gf_max_angles[enemy][0][ACLOCK] = 1.20 * Math.asin(Rules.MAX_VELOCITY / velocity);
+		gf_max_angles[enemy][GF_TRADITIONAL][CLOCK] = 1.20 * Math.asin(Rules.MAX_VELOCITY / velocity);
+		gf_max_angles[enemy][GF_TRADITIONAL][ACLOCK] = 1.20 * Math.asin(Rules.MAX_VELOCITY / velocity);
 
 		calculatePreciseMaxEscAngle(CLOCK,  gf_null_angle[enemy] + Math.PI / 2, enemy);
 		calculatePreciseMaxEscAngle(ACLOCK, gf_null_angle[enemy] - Math.PI / 2, enemy);
@@ -93,8 +93,8 @@ public class BasicWave {
 		Point2D.Double position_bla2;
 
 		//simple escape angle
-		position_bla  = DataHandling.project(position_self, gf_null_angle[enemy] + gf_max_angles[enemy][0][CLOCK],  distance);
-		position_bla2 = DataHandling.project(position_self, gf_null_angle[enemy] - gf_max_angles[enemy][0][ACLOCK], distance);
+		position_bla  = DataHandling.project(position_self, gf_null_angle[enemy] + gf_max_angles[enemy][GF_TRADITIONAL][CLOCK],  distance);
+		position_bla2 = DataHandling.project(position_self, gf_null_angle[enemy] - gf_max_angles[enemy][GF_TRADITIONAL][ACLOCK], distance);
 		DrawingBot.drawLine(position_self, position_bla, Color.MAGENTA);
 		DrawingBot.drawLine(position_self, position_bla2, Color.MAGENTA);
 
@@ -247,7 +247,7 @@ public class BasicWave {
 
 		double a, b;
 		// ACLOCK gives -1 and b = +PI/2, CLOCK gives +1 and b = -PI/2.
-		int dir_factor = (dir == 0 ? -1 : 1);
+		int dir_factor = (dir == ACLOCK ? -1 : 1);
 		b = - dir_factor * Math.PI / 2;
 		double s_new = 0;
 
@@ -320,18 +320,17 @@ public class BasicWave {
 						fy2 = fy*fy;
 						// Closed-form distance s_new the enemy covers along heading a (plus the
 						// LUT offsets fx, fy) so that a bullet of speed vb, fired t0 ticks after
-						// the scan, arrives at the same moment; 64 is vr2, the square of the top
-						// speed 8. The denominator is zero when vb is 8, and a negative radicand
-						// gives NaN.
-						s_new = 8 * (
+						// the scan, arrives at the same moment. The denominator is zero when vb
+						// equals vr, and a negative radicand gives NaN.
+						s_new = vr * (
 								Math.sqrt(
-										   fy2*64*sin_a*cos_a*Math.sin(2*a + 2*b) 
-										 + fy2*64*cos2_a*cos2_ab + 2*fy*cos_ab*(dy*64*cos2_a + cos_a*(dx*64*sin_a - vb*(b_width*8 - (fx + t0*8)*vb)) + dy*(vb2 - 64)) 
-										 + fy2*64*sin2_a*sin2_ab + 2*fy*sin_ab*(dy*64*sin_a*cos_a + dx*64*sin2_a + vb*(vb*(fx + t0*8) - b_width*8)*sin_a + dx*(vb2 - 64)) 
-										 + dy2*64*cos2_a + 2*dy*cos_a*(dx*64*sin_a - vb*(b_width*8 - (fx + t0*8)*vb)) 
-										 + dx2*64*sin2_a + 2*dx*vb*(vb*(fx + t0*8) - b_width*8)*sin_a + b_width2*64 - 2*b_width*vb*8*(fx + t0*8) + dx2*(vb2 - 64) + dy2*(vb2 - 64) + fx2*vb2 + 2*fx*t0*vb2*8 + fy2*(vb2 - 64) + t0*t0*vb2*64
-										 ) +fy*8*cos_a*cos_ab + fy*8*sin_a*sin_ab + dy*8*cos_a + dx*8*sin_a - b_width*vb + fx*8 + t0*vb2
-										 ) / (vb2 - 64);
+										   fy2*vr2*sin_a*cos_a*Math.sin(2*a + 2*b) 
+										 + fy2*vr2*cos2_a*cos2_ab + 2*fy*cos_ab*(dy*vr2*cos2_a + cos_a*(dx*vr2*sin_a - vb*(b_width*vr - (fx + t0*vr)*vb)) + dy*(vb2 - vr2)) 
+										 + fy2*vr2*sin2_a*sin2_ab + 2*fy*sin_ab*(dy*vr2*sin_a*cos_a + dx*vr2*sin2_a + vb*(vb*(fx + t0*vr) - b_width*vr)*sin_a + dx*(vb2 - vr2)) 
+										 + dy2*vr2*cos2_a + 2*dy*cos_a*(dx*vr2*sin_a - vb*(b_width*vr - (fx + t0*vr)*vb)) 
+										 + dx2*vr2*sin2_a + 2*dx*vb*(vb*(fx + t0*vr) - b_width*vr)*sin_a + b_width2*vr2 - 2*b_width*vb*vr*(fx + t0*vr) + dx2*(vb2 - vr2) + dy2*(vb2 - vr2) + fx2*vb2 + 2*fx*t0*vb2*vr + fy2*(vb2 - vr2) + t0*t0*vb2*vr2
+										 ) +fy*vr*cos_a*cos_ab + fy*vr*sin_a*sin_ab + dy*vr*cos_a + dx*vr*sin_a - b_width*vb + fx*vr + t0*vb2
+										 ) / (vb2 - vr2);
 
 						position = DataHandling.project(victim_stats_segmentation[enemy].location, a, s_new);
 						// a + b is perpendicular to the heading, so fy is the sideways part of the

@@ -1,6 +1,7 @@
 package Galretec.sliNk;
 
 import robocode.Bullet;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 
 public class Gun extends Movement
@@ -67,7 +68,7 @@ public class Gun extends Movement
 	public void setTurnGunRightRadians(double angle) {
 		super.setTurnGunRightRadians(angle);
 		// the gun turns at most 20 degrees per tick
-		double anglenew = Math.min(0.3490658503988659, Math.max(-0.3490658503988659, angle));
+		double anglenew = Math.min(Rules.GUN_TURN_RATE_RADIANS, Math.max(-Rules.GUN_TURN_RATE_RADIANS, angle));
 		gunorientation_next = getGunHeadingRadians()+anglenew;
 	}
 	

@@ -266,11 +266,11 @@ class MyBullet extends BasicWave{
             double gf=DataHandling.convertBin2GF(i,bins.length);
             gf*=direction_start[enemy];
             int dir=getDir(gf);
-            double angle = gf_null_angle[enemy]+ gf * gf_max_angles[enemy][0][dir];
+            double angle = gf_null_angle[enemy]+ gf * gf_max_angles[enemy][GF_TRADITIONAL][dir];
             double a = Math.PI/4.0 - angle % (Math.PI/2.0);
             // Escape width in pixels, e.g. distance 400 times a total escape angle of 0.8 gives
             // 320.
-            double b = DataHandling.getDistance(source_stats_start.location,victim_stats_segmentation[enemy].location)*(gf_max_angles[enemy][0][1]+gf_max_angles[enemy][0][0]);
+            double b = DataHandling.getDistance(source_stats_start.location,victim_stats_segmentation[enemy].location)*(gf_max_angles[enemy][GF_TRADITIONAL][CLOCK]+gf_max_angles[enemy][GF_TRADITIONAL][ACLOCK]);
             // cos(a)*sqrt(2)*18 is 18 when the angle is a multiple of pi/2 and about 25.5 halfway
             // between. With b = 320 the weight is about 0.3*18/320 = 0.017.
             double relativewidth=0.3*Math.pow(Math.cos(a)*Math.sqrt(2)*18.0/b, 1);

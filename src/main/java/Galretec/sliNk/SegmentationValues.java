@@ -270,7 +270,7 @@ public class SegmentationValues {
 		dir = BasicWave.getDir(angle);
 		// Scaled by the wave's maximum angle on that side, so ±1 means the wall sits exactly at
 		// that maximum.
-		gf_new =  angle / wave.gf_max_angles[0][0][dir];
+		gf_new =  angle / wave.gf_max_angles[0][BasicWave.GF_TRADITIONAL][dir];
 		return gf_new;
 	}
 	

@@ -141,11 +141,11 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 	private int getBestBin(MyBullet bullet, int enemy, double gun_angle,
 			double gun_maxTurn_angle) {
 		final double[] gf_max = new double[2];
-		// First bound comes from gf_max_angles index 2; the winner is later clamped to the index 1
+		// First bound comes from GF_PRECISE_MAX; the winner is later clamped to the GF_PRECISE_MIN
 		// bounds.
-		gf_max[1] = convertAngle2GF(bullet.gf_max_angles[enemy][2][1], bullet,
+		gf_max[1] = convertAngle2GF(bullet.gf_max_angles[enemy][BasicWave.GF_PRECISE_MAX][BasicWave.CLOCK], bullet,
 				enemy);
-		gf_max[0] = convertAngle2GF(-bullet.gf_max_angles[enemy][2][0], bullet,
+		gf_max[0] = convertAngle2GF(-bullet.gf_max_angles[enemy][BasicWave.GF_PRECISE_MAX][BasicWave.ACLOCK], bullet,
 				enemy);
 		int bin_tmp1 = DataHandling.getBin(gf_max[1], bins_number);
 		int bin_tmp2 = DataHandling.getBin(gf_max[0], bins_number);
@@ -164,9 +164,9 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 		if (bin_best == -1)
 			return Math.max(Math.min(lastbin == -1 ? (bins_number - 1) / 2 : lastbin, bin_max), bin_min);
 
-		gf_max[1] = convertAngle2GF(bullet.gf_max_angles[enemy][1][1], bullet,
+		gf_max[1] = convertAngle2GF(bullet.gf_max_angles[enemy][BasicWave.GF_PRECISE_MIN][BasicWave.CLOCK], bullet,
 				enemy);
-		gf_max[0] = convertAngle2GF(-bullet.gf_max_angles[enemy][1][0], bullet,
+		gf_max[0] = convertAngle2GF(-bullet.gf_max_angles[enemy][BasicWave.GF_PRECISE_MIN][BasicWave.ACLOCK], bullet,
 				enemy);
 		bin_tmp1 = DataHandling.getBin(gf_max[1], bins_number);
 		bin_tmp2 = DataHandling.getBin(gf_max[0], bins_number);

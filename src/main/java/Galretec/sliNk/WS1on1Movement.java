@@ -47,7 +47,7 @@ class WS1on1Movement extends BasicMinimumRiscMovement {
 
   @Override
   protected double[][] setNextDirection(long time, boolean direction_difference[], Point2D.Double location, double velocity_current, double heading_current, ArrayList<MyWave> waves, int w, Graphics2D g) {
-    double directions[][] = new double[way_n][3]; // 3 dimension: [s],[v],[sketchy]
+    double directions[][] = new double[way_n][3]; // 3 dimension: [VELOCITY],[HEADING],[SMOOTH]
     double wave_angle_difference = Math.toRadians(10 - .75 * Math.abs(velocity_current));
     double alpha;
 
@@ -76,25 +76,25 @@ class WS1on1Movement extends BasicMinimumRiscMovement {
           if (i == 0) { // first orthogonal direction
             new_angle -= Math.PI / 2.0;
             new_angle += alpha;
-            // The [2] entry marks the side. Its signs here are the reverse of those in the wave
+            // The SMOOTH entry marks the side. Its signs here are the reverse of those in the wave
             // branch below.
-            directions[i][2] = -1;
+            directions[i][SMOOTH] = -1;
           } else if (i == 1) { // second orthogonal direction
             new_angle += Math.PI / 2.0;
             new_angle -= alpha;
-            directions[i][2] = 1;
+            directions[i][SMOOTH] = 1;
           }
           double new_directions[] = goToAngle(velocity_current, heading_current, new_angle); // go to the mathematical first orthogonal surf angle
-          directions[i][1] = new_directions[1];
-          directions[i][0] = new_directions[0];
+          directions[i][HEADING] = new_directions[HEADING];
+          directions[i][VELOCITY] = new_directions[VELOCITY];
         }
         return directions;
       } else {
-        // With neither wave nor enemy, placeholder entries get [1] = 1 and [2] = 1, and [0] stays
-        // 0.
+        // With neither wave nor enemy, placeholder entries get HEADING = 1 and SMOOTH = 1, and
+        // VELOCITY stays 0.
         for (int i = 0; i < way_n; i++) {
-          directions[i][2] = 1;
-          directions[i][1] = 1;
+          directions[i][SMOOTH] = 1;
+          directions[i][HEADING] = 1;
         }
         return directions; // return -> no further calculation now possible as wave data was not there.
       }
@@ -127,16 +127,16 @@ class WS1on1Movement extends BasicMinimumRiscMovement {
         // Both candidates are perpendicular to the line from the wave source to our start
         // position.
         angles_desired_forward[i] = gf0_angle - Math.PI / 2.0 + alpha;
-        directions[i][2] = 1;
+        directions[i][SMOOTH] = 1;
       } else if (i == 1) { // second orthogonal direction
         angles_desired_forward[i] = gf0_angle + Math.PI / 2.0 - alpha;
-        directions[i][2] = -1;
+        directions[i][SMOOTH] = -1;
       } else { // no correction
         angles_desired_forward[i] = gf0_angle;
       }
       double new_directions[] = goToAngle(velocity_current, heading_current, angles_desired_forward[i]); // go to the mathematical first orthogonal surf angle
-      directions[i][1] = new_directions[1];
-      directions[i][0] = new_directions[0];
+      directions[i][HEADING] = new_directions[HEADING];
+      directions[i][VELOCITY] = new_directions[VELOCITY];
     }
     return directions;
   }

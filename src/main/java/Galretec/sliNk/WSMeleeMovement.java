@@ -87,12 +87,12 @@ class WSMeleeMovement extends BasicMinimumRiscMovement {
     double directions[][] = new double[way_n][3];
     double heading_desired = 0;
     for (int i = 0; i < way_n; i++) { // headings 90 degrees apart
-      // A [2] of 0 means no side is marked for these fixed headings.
-      directions[i][2] = 0;
+      // A SMOOTH of 0 means no side is marked for these fixed headings.
+      directions[i][SMOOTH] = 0;
 
       double new_directions[] = goToAngle(velocity_current, heading_current, heading_desired);
-      directions[i][1] = new_directions[1];
-      directions[i][0] = new_directions[0];
+      directions[i][HEADING] = new_directions[HEADING];
+      directions[i][VELOCITY] = new_directions[VELOCITY];
       heading_desired += Math.PI / 2.0;
     }
     return directions;
