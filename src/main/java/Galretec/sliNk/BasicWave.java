@@ -136,9 +136,7 @@ public class BasicWave {
 		double [][] s_new = new double[4][];
 
 		//normal
-		float [] s0 = (float []) null;
-		float [] s1 = (float []) null;
-		s0 = LUT_acceleration.getMin(vel, Math.abs(heading_delta), time);
+		float [] s0 = LUT_acceleration.getMin(vel, Math.abs(heading_delta), time);
 
 		if(dir == ACLOCK){
 		    if(heading_delta < 0){
@@ -166,7 +164,7 @@ public class BasicWave {
 
 		//alternative reverse direction
 		double heading_delta_local = Utils.normalRelativeAngle(heading_delta - Math.PI);
-		s1 = LUT_acceleration.getMin(-vel, Math.abs(heading_delta_local), time);
+		float [] s1 = LUT_acceleration.getMin(-vel, Math.abs(heading_delta_local), time);
 
 		if(dir == ACLOCK){
 		    if(heading_delta_local < 0){
@@ -259,11 +257,9 @@ public class BasicWave {
 
 		boolean [] inbattlefield = new boolean[WAY_N];// whether a position inside the battlefield was found for this way
 		final double a_const = -Math.PI / 2;
-		// ds is the same array as the NW_MIN row, so the next writes reset both NW entries of dir
-		// to 0 before max-accumulating.
-		double [] ds = gf_max_angles[enemy][GF_PRECISE_NW_MIN];
+		// Both NW entries of dir start at 0 before max-accumulating.
 		gf_max_angles[enemy][GF_PRECISE_NW_MAX][dir] = 0;
-		ds[dir] = 0;
+		gf_max_angles[enemy][GF_PRECISE_NW_MIN][dir] = 0;
 		angle_end_min[3] = a_const;
 		angle_end_min[2] = a_const;
 		angle_end_min[1] = a_const;
@@ -299,15 +295,6 @@ public class BasicWave {
 					continue;
 				}else{
 					position = null;
-					if(way_i == 0){
-						Color c = Color.CYAN;
-					}else if(way_i == 1){
-						Color c = Color.BLUE;
-					}else if(way_i == 2){
-						Color c = Color.ORANGE;
-					}else{
-						Color c = Color.RED;
-					}
 					//find escape distance s_new
 					for(t_lut = LUT_acceleration.t_max; t_lut > 0; t_lut -= LUT_acceleration.t_step){
 						double[][] sa = getAccTrackFromLUT(dir, a, t_lut, enemy);
@@ -439,9 +426,8 @@ public class BasicWave {
 		// Still the sentinel means nothing was found, so both precise angles for dir become 0.
 		if(gf_max_angles[enemy][GF_PRECISE_MIN][dir] == a_const){
 			System.out.println("WARNING: not possible to calculate escape angle");
-			ds = gf_max_angles[enemy][GF_PRECISE_MIN];
 			gf_max_angles[enemy][GF_PRECISE_MAX][dir] = 0;
-			ds[dir] = 0;
+			gf_max_angles[enemy][GF_PRECISE_MIN][dir] = 0;
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class CustomTeamRobot extends CalculatePoints {
     public void onMessageReceived(MessageEvent ev) 
     {
         Class message_class = ev.getMessage().getClass();
-        Serializable message = (Serializable)ev.getMessage();
+        Serializable message = ev.getMessage();
 
         // Messages arriving before setCustomTeamRobot are dropped.
         if(robot==null) return;

@@ -152,7 +152,7 @@ public class Garm extends Gun
 	 */
 	public static void setStaticFields()
 	{
-		time_current = (long)mythis.getTime();
+		time_current = mythis.getTime();
 	}
 
 	@Override

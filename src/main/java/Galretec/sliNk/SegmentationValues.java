@@ -1,7 +1,5 @@
 package Galretec.sliNk;
 
-import java.awt.geom.Point2D;
-
 import robocode.AdvancedRobot;
 import robocode.Rules;
 
@@ -80,10 +78,8 @@ public class SegmentationValues {
 			final Stats stats_tmp = victim.getTimeStats(stats_victim.time - Math.min(13, victim.stats_number-1));
 			if(stats_tmp == null)
 				this.value[DISTANCELAST10_V] = 0.0;
-			else {
-				final Point2D.Double location = (stats_tmp.location);
-				this.value[DISTANCELAST10_V] = location.distance(stats_victim.location);
-			}
+			else
+				this.value[DISTANCELAST10_V] = stats_tmp.location.distance(stats_victim.location);
 		}
 	}
 	

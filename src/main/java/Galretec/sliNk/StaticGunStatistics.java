@@ -24,7 +24,7 @@ abstract class StaticGunStatistics extends GunStatistics {
 	@Override
 	void newHit(MyWave wave) {
 		final double[] gf_hit = wave.getHitGFs();
-		final int bin = Math.round(DataHandling.getBin(gf_hit[gf_type], bins_number));
+		final int bin = DataHandling.getBin(gf_hit[gf_type], bins_number);
 		final int[] this_hits = wave.hits[0][statistics_this];
 		// Counted before averaging, so the depth below is at least 1 from the first hit on.
 		this_hits[0]++;
@@ -53,7 +53,7 @@ abstract class StaticGunStatistics extends GunStatistics {
 	double getDanger(MyWave wave, double[][] gf_hit, boolean debug) {
 		double gf_hit_min = Math.min(gf_hit[gf_type][0], gf_hit[gf_type][1]);
 		double gf_hit_max = Math.max(gf_hit[gf_type][0], gf_hit[gf_type][1]);
-		// getBin gives fractional values here; the loop truncates both ends to int indices.
+		// getBin gives whole bin indices, held here as doubles; the loop casts them back to int.
 		double bin_min = DataHandling.getBin(gf_hit_min, bins_number);
 		double bin_max = DataHandling.getBin(gf_hit_max, bins_number);
 		

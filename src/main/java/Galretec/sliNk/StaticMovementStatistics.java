@@ -130,7 +130,7 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 		final int bin_best = getBestBin(bullet, enemy, gun_angle, gun_maxTurn_angle);
 		double gf_best = DataHandling.convertBin2GF(bin_best, bins_number);
 		// Turns the GF into an absolute side using the enemy's starting direction.
-		gf_best *= (double) bullet.direction_start[enemy];
+		gf_best *= bullet.direction_start[enemy];
 		final int dir = MyBullet.getDir(gf_best);
 		
 		final double angle_best = gf_best * bullet.gf_max_angles[enemy][gf_type][dir];
@@ -151,10 +151,6 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 		int bin_tmp2 = DataHandling.getBin(gf_max[0], bins_number);
 		int bin_min = Math.min(bin_tmp1, bin_tmp2);
 		int bin_max = Math.max(bin_tmp1, bin_tmp2);
-
-		double[][] factoredbins = bullet.bins_factored[enemy];
-		double[] bins = bullet.bins_factored[enemy][statistics_this];
-		double currentbin = bullet.bins_factored[enemy][statistics_this][0];
 
 		int bin_best = DataHandling.getMaxIndex(
 				bullet.bins_factored[enemy][statistics_this], 0, bin_min,
