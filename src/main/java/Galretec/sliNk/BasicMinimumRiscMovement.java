@@ -233,11 +233,11 @@ abstract class BasicMinimumRiscMovement
 		}
 		catch (Throwable t)
 		{			
-			StackTraceElement[] tmp = t.getStackTrace();
-			String tmp2="";
-			for (int k = 0;k<Math.min(10,tmp.length);k++)
-				tmp2+=tmp[k];
-			System.out.println("Error: Nullpointer exception in getWay!  "+tmp2);
+			StackTraceElement[] trace = t.getStackTrace();
+			String trace_text="";
+			for (int k = 0;k<Math.min(10,trace.length);k++)
+				trace_text+=trace[k];
+			System.out.println("Error: Nullpointer exception in getWay!  "+trace_text);
 			
 			CalculatePoints.errors++;
 		}
@@ -542,11 +542,11 @@ abstract class BasicMinimumRiscMovement
 		}
 		catch (Throwable t)
 		{			
-			StackTraceElement[] tmp = t.getStackTrace();
-			String tmp2="";
-			for (int k = 0;k<Math.min(10,tmp.length);k++)
-				tmp2+=tmp[k];
-			System.out.println("Error: Nullpointer exception in getWay!"+tmp2);
+			StackTraceElement[] trace = t.getStackTrace();
+			String trace_text="";
+			for (int k = 0;k<Math.min(10,trace.length);k++)
+				trace_text+=trace[k];
+			System.out.println("Error: Nullpointer exception in getWay!"+trace_text);
 			
 			for (int i = 0;i<way_n;i++)
 				finished[i] = true;

@@ -61,10 +61,10 @@ public class BasicWave {
 	SegmentationValues [] segmentationvalues;
 	
 	/**
-	 * A plain method, not a constructor; victim_quantity must be set first, as with 0 the array is
-	 * empty and calculateSegmentation throws.
+	 * victim_quantity must be set first, as with 0 the array is empty and calculateSegmentation
+	 * throws.
 	 */
-	public void BasicWaveConst(){
+	public void initSegmentationValues(){
 		segmentationvalues = new SegmentationValues[victim_quantity];
 	}
 	
@@ -89,31 +89,31 @@ public class BasicWave {
 		double distance = DataHandling.getDistance(source_stats_start.location, victim_stats_segmentation[enemy].location);
 		Point2D.Double position_enemy = victim_stats_segmentation[enemy].location;
 		Point2D.Double position_self = source_stats_start.location;
-		Point2D.Double position_bla;
-		Point2D.Double position_bla2;
+		Point2D.Double position_clock;
+		Point2D.Double position_aclock;
 
 		//simple escape angle
-		position_bla  = DataHandling.project(position_self, gf_null_angle[enemy] + gf_max_angles[enemy][GF_TRADITIONAL][CLOCK],  distance);
-		position_bla2 = DataHandling.project(position_self, gf_null_angle[enemy] - gf_max_angles[enemy][GF_TRADITIONAL][ACLOCK], distance);
-		DrawingBot.drawLine(position_self, position_bla, Color.MAGENTA);
-		DrawingBot.drawLine(position_self, position_bla2, Color.MAGENTA);
+		position_clock  = DataHandling.project(position_self, gf_null_angle[enemy] + gf_max_angles[enemy][GF_TRADITIONAL][CLOCK],  distance);
+		position_aclock = DataHandling.project(position_self, gf_null_angle[enemy] - gf_max_angles[enemy][GF_TRADITIONAL][ACLOCK], distance);
+		DrawingBot.drawLine(position_self, position_clock, Color.MAGENTA);
+		DrawingBot.drawLine(position_self, position_aclock, Color.MAGENTA);
 
 		//calculated escape angle
-		position_bla  = DataHandling.project(position_self, gf_null_angle[enemy] + gf_max_angles[enemy][GF_PRECISE_MIN][CLOCK],  distance);
-		position_bla2 = DataHandling.project(position_self, gf_null_angle[enemy] - gf_max_angles[enemy][GF_PRECISE_MIN][ACLOCK], distance);
-		DrawingBot.drawLine(position_self, position_bla, Color.RED);
-		DrawingBot.drawLine(position_self, position_bla2, Color.RED);
+		position_clock  = DataHandling.project(position_self, gf_null_angle[enemy] + gf_max_angles[enemy][GF_PRECISE_MIN][CLOCK],  distance);
+		position_aclock = DataHandling.project(position_self, gf_null_angle[enemy] - gf_max_angles[enemy][GF_PRECISE_MIN][ACLOCK], distance);
+		DrawingBot.drawLine(position_self, position_clock, Color.RED);
+		DrawingBot.drawLine(position_self, position_aclock, Color.RED);
 
 		//escape angle from the first guess, also outside the battlefield
-		position_bla  = DataHandling.project(position_self, gf_null_angle[enemy] + gf_max_angles[enemy][GF_PRECISE_NW_MIN][CLOCK],  distance);
-		position_bla2 = DataHandling.project(position_self, gf_null_angle[enemy] - gf_max_angles[enemy][GF_PRECISE_NW_MIN][ACLOCK], distance);
-		DrawingBot.drawLine(position_self, position_bla,  Color.GREEN);
-		DrawingBot.drawLine(position_self, position_bla2, Color.GREEN);
+		position_clock  = DataHandling.project(position_self, gf_null_angle[enemy] + gf_max_angles[enemy][GF_PRECISE_NW_MIN][CLOCK],  distance);
+		position_aclock = DataHandling.project(position_self, gf_null_angle[enemy] - gf_max_angles[enemy][GF_PRECISE_NW_MIN][ACLOCK], distance);
+		DrawingBot.drawLine(position_self, position_clock,  Color.GREEN);
+		DrawingBot.drawLine(position_self, position_aclock, Color.GREEN);
 
 		//perpendicular to gun position
-		position_bla  = DataHandling.project(position_enemy, gf_null_angle[enemy] + Math.PI / 2, 500);
-		position_bla2 = DataHandling.project(position_enemy, gf_null_angle[enemy] - Math.PI / 2, 500);
-		DrawingBot.drawLine(position_bla, position_bla2, Color.GRAY);
+		position_clock  = DataHandling.project(position_enemy, gf_null_angle[enemy] + Math.PI / 2, 500);
+		position_aclock = DataHandling.project(position_enemy, gf_null_angle[enemy] - Math.PI / 2, 500);
+		DrawingBot.drawLine(position_clock, position_aclock, Color.GRAY);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class BasicWave {
 		position_last[3] = null;
 
 		double angle_step = 10;// first try every 10th angle
-		double sin_a, cos_a, sin2_a, cos2_a, cos_ab, sin_ab, cos2_ab, sin2_ab, fx, fy, fx2, fy2, tmp;
+		double sin_a, cos_a, sin2_a, cos2_a, cos_ab, sin_ab, cos2_ab, sin2_ab, fx, fy, fx2, fy2, distance_source;
 		Point2D.Double position;
 		Point2D.Double position_temp0;
 		int way_i, t_lut, x = -1;
@@ -326,10 +326,10 @@ public class BasicWave {
 						position = DataHandling.project(position, a, fx);
 						
 						//recalc t
-						tmp = position.distance(source_stats_start.location);
-						// Flight time is truncated to whole ticks; with velocity 14 and tmp 295 it
-						// is (295 - 15) / 14 = 20.
-						double t_this = (int)((tmp - 15)/velocity);//time interval
+						distance_source = position.distance(source_stats_start.location);
+						// Flight time is truncated to whole ticks; with velocity 14 and distance_source
+						// 295 it is (295 - 15) / 14 = 20.
+						double t_this = (int)((distance_source - 15)/velocity);//time interval
 
 						if(t_this >= t_lut){// bullet needs at least as long as the LUT time
 						    break;

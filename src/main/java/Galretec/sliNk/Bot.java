@@ -452,10 +452,10 @@ class Bot extends ConstantBotStats
             GunStatistics statistics = statistics_gun.get(s);
             
             // RISC
-            double ristc_current = statistics.getDanger(wave,gf_hit,debug);
+            double risc_current = statistics.getDanger(wave,gf_hit,debug);
 
             // RISC SUM
-            risc_new = ristc_current + risc_new*(1-ristc_current);
+            risc_new = risc_current + risc_new*(1-risc_current);
         }
 
         // Total wave risc

@@ -25,12 +25,12 @@ class DistanceLast15StatisticsA extends StaticGunStatistics
   @Override
   protected int[] getSegmentationValues(MyWave wave)
   {
-    double fleighttime = wave.segmentationvalues[0].getBulletFlightTime();
+    double flighttime = wave.segmentationvalues[0].getBulletFlightTime();
     //Divide the flight times into segments by using appropriate thresholds.
     int ftime_bin = 0;
-    if (fleighttime < 15)
+    if (flighttime < 15)
       ftime_bin = 0;
-    else if (fleighttime < 25)
+    else if (flighttime < 25)
       ftime_bin = 1;
     else
       ftime_bin = 2;

@@ -22,13 +22,13 @@ class DistanceLast15StatisticsB extends StaticGunStatistics
 	protected
 	int[] getSegmentationValues(MyWave wave)
 	{
-		double fleighttime = wave.segmentationvalues[0].getBulletFlightTime();
+		double flighttime = wave.segmentationvalues[0].getBulletFlightTime();
 		int ftime_bin = 0;
-		if (fleighttime < 10)
+		if (flighttime < 10)
 			ftime_bin = 0;
-		else if (fleighttime < 20)
+		else if (flighttime < 20)
 			ftime_bin = 1;
-		else if (fleighttime < 30)
+		else if (flighttime < 30)
 			ftime_bin = 2;
 		else
 			ftime_bin = 3;

@@ -18,7 +18,7 @@ abstract class GunStatistics
 	void newHit(MyWave wave);
 	
 	abstract
-	double getDanger(MyWave wave, double[][] hits, boolean virtual);
+	double getDanger(MyWave wave, double[][] gf_hit, boolean debug);
 	
 	public abstract void refreshBins(MyWave wave);
 	

@@ -31,27 +31,27 @@ class KomariousMovementStatistics extends StaticMovementStatistics
 		
 		int[] segmentations = new int[segments_number];
 		double delta_change_time = segval.getLastVelocityChange_V();
-		int segmentations1 = 0;
+		int bin_velocitychange = 0;
 		double acceleration = segval.getAcceleration_V();
 		// No time since the last velocity change gives 0, or 1 if accelerating; below 5 gives 2;
 		// otherwise 3.
 		if (delta_change_time == 0)
 		{
-			segmentations1 = 0;
+			bin_velocitychange = 0;
 			if (acceleration > 0)
 			{
-				segmentations1 = 1;
+				bin_velocitychange = 1;
 			}	
 		}
 		else if (delta_change_time < 5)
 		{
-			segmentations1 = 2;
+			bin_velocitychange = 2;
 		}
 		else
 		{
-			segmentations1 = 3;
+			bin_velocitychange = 3;
 		}
-		segmentations[0] = segmentations1;
+		segmentations[0] = bin_velocitychange;
 		// Lateral speed is bucketed below 1, below 5, and otherwise.
 		double velocity_lateral = Math.abs(segval.getLateralVelocity_V());
 		segmentations[1] = 2;

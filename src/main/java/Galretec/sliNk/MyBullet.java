@@ -68,7 +68,7 @@ class MyBullet extends BasicWave{
         victim_stats_lastscan= new Stats[victim_quantity];
         victim_stats_start = new Stats[victim_quantity];
         victim_stats_segmentation = new Stats[victim_quantity];
-        BasicWaveConst();
+        initSegmentationValues();
         for(int e=0;e<victim_quantity;e++){
         	victim_stats_lastscan[e]=null;
         	// cancel bullet, if enemy stats information is not available (i.e. a robot died)

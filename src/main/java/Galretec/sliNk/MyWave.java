@@ -103,7 +103,7 @@ class MyWave extends BasicWave implements Comparable<MyWave>, Cloneable {
 		gf_null_angle[0] = DataHandling.absoluteAngle(source_stats_start.location, victim_stats_segmentation[0].location);
 		direction_start[0] = DataHandling.movedirection_angular(source_stats_segmentation, victim_stats_segmentation[0]);
 		calculateMaxEscapeAngles(0);
-		BasicWaveConst();
+		initSegmentationValues();
 		calculateSegmentation(0);
 		Bot source = Data.getBot(source_stats_segmentation.name);
 		for (int g = 0; g < source.statistics_gun.size(); g++) {

@@ -75,11 +75,11 @@ public class SegmentationValues {
 			this.value[DISTANCELAST10_V] = 0;
 		else {
 			// Distance travelled over the last ticks
-			final Stats stats_tmp = victim.getTimeStats(stats_victim.time - Math.min(13, victim.stats_number-1));
-			if(stats_tmp == null)
+			final Stats stats_past = victim.getTimeStats(stats_victim.time - Math.min(13, victim.stats_number-1));
+			if(stats_past == null)
 				this.value[DISTANCELAST10_V] = 0.0;
 			else
-				this.value[DISTANCELAST10_V] = stats_tmp.location.distance(stats_victim.location);
+				this.value[DISTANCELAST10_V] = stats_past.location.distance(stats_victim.location);
 		}
 	}
 	
@@ -118,7 +118,7 @@ public class SegmentationValues {
 		return value[DISTANCE];
 	}
 
-	public double getBulletBower() {
+	public double getBulletPower() {
 		return value[BULLETPOWER];
 	}
 

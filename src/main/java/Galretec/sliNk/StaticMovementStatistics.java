@@ -50,7 +50,7 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 		
 		// TODO: Changed to relative angle?
 		// Aligned within half a degree
-		boolean alighned =  Math.abs(bullet.heading - bullet.heading_desired[enemy][statistics_this]) < 0.008726646259971648;
+		boolean aligned =  Math.abs(bullet.heading - bullet.heading_desired[enemy][statistics_this]) < 0.008726646259971648;
 		
 		
 		// The rating moves toward 1 when the desired heading fell within the hit angles, otherwise
@@ -62,7 +62,7 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 			// Top rating is automatically assumed to be at index == 0
 			
 			// Alighned shots should be weighed higher, they are more interesting for us
-			if (alighned && !bullet.virtual)
+			if (aligned && !bullet.virtual)
 				weight = 5.0;
 			else if (!bullet.virtual)
 				weight = 2.0;
@@ -76,7 +76,7 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 		else {
 			
 			// Alighned shots should be weighed higher, they are more interesting for us
-			if (alighned && !bullet.virtual)
+			if (aligned && !bullet.virtual)
 				weight = 5.0;
 			else if (!bullet.virtual)
 				weight = 3.0;
@@ -147,10 +147,10 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 				enemy);
 		gf_max[0] = convertAngle2GF(-bullet.gf_max_angles[enemy][BasicWave.GF_PRECISE_MAX][BasicWave.ACLOCK], bullet,
 				enemy);
-		int bin_tmp1 = DataHandling.getBin(gf_max[1], bins_number);
-		int bin_tmp2 = DataHandling.getBin(gf_max[0], bins_number);
-		int bin_min = Math.min(bin_tmp1, bin_tmp2);
-		int bin_max = Math.max(bin_tmp1, bin_tmp2);
+		int bin_clock = DataHandling.getBin(gf_max[1], bins_number);
+		int bin_aclock = DataHandling.getBin(gf_max[0], bins_number);
+		int bin_min = Math.min(bin_clock, bin_aclock);
+		int bin_max = Math.max(bin_clock, bin_aclock);
 
 		int bin_best = DataHandling.getMaxIndex(
 				bullet.bins_factored[enemy][statistics_this], 0, bin_min,
@@ -164,10 +164,10 @@ abstract class StaticMovementStatistics extends MovementStatistics {
 				enemy);
 		gf_max[0] = convertAngle2GF(-bullet.gf_max_angles[enemy][BasicWave.GF_PRECISE_MIN][BasicWave.ACLOCK], bullet,
 				enemy);
-		bin_tmp1 = DataHandling.getBin(gf_max[1], bins_number);
-		bin_tmp2 = DataHandling.getBin(gf_max[0], bins_number);
-		bin_min = Math.min(bin_tmp1, bin_tmp2);
-		bin_max = Math.max(bin_tmp1, bin_tmp2);
+		bin_clock = DataHandling.getBin(gf_max[1], bins_number);
+		bin_aclock = DataHandling.getBin(gf_max[0], bins_number);
+		bin_min = Math.min(bin_clock, bin_aclock);
+		bin_max = Math.max(bin_clock, bin_aclock);
 
 		// Max absolute bin GF must not be exceeded
 		bin_best = Math.max(bin_min, Math.min(bin_max, bin_best));

@@ -13,17 +13,17 @@ class UnsegmentedGunStatistics extends StaticGunStatistics {
     weight_virtual = 1;
     // There is one segment, always index 0. With 151 bins the center is 75, which gets weight 1.0,
     // with 0.5 three bins to either side.
-    int mynull[] = new int[1];
+    int segment_zero[] = new int[1];
     // initial peak around the center bin
-    stats.getVertex(mynull)[72] = .5;
-    stats.getVertex(mynull)[75] = 1.0;
-    stats.getVertex(mynull)[78] = .5;
+    stats.getVertex(segment_zero)[72] = .5;
+    stats.getVertex(segment_zero)[75] = 1.0;
+    stats.getVertex(segment_zero)[78] = .5;
   }
 
   @Override
   protected int[] getSegmentationValues(MyWave wave) {
-    int segemnts[] = new int[1];
-    segemnts[0] = 0;
-    return segemnts;
+    int segments[] = new int[1];
+    segments[0] = 0;
+    return segments;
   }
 }
