@@ -41,10 +41,12 @@ final class Battle {
 	final Map<String, StringBuilder> console = new LinkedHashMap<String, StringBuilder>();
 	/** distance each robot drove, per round **/
 	final Map<String, double[]> travelled = new LinkedHashMap<String, double[]>();
-	/** each bullet a robot fired: {power, the robot's energy right after} **/
+	/** each bullet a robot fired: {power, the robot's energy right after, its lowest energy in the three turns before} **/
 	final Map<String, List<double[]>> shots = new LinkedHashMap<String, List<double[]>>();
 	BattleResults[] results;
 	private final Map<String, double[]> position = new LinkedHashMap<String, double[]>();
+	/** each robot's energy at the end of the last three turns, newest first **/
+	private final Map<String, double[]> energy_last = new LinkedHashMap<String, double[]>();
 	private final Set<String> bullets_seen = new HashSet<String>();
 
 	static Battle run(int rounds, String robots) {
@@ -76,10 +78,17 @@ final class Battle {
 						travelled[turn.getRound()] += Math.hypot(robot.getX() - last[1], robot.getY() - last[2]);
 				}
 				for (IBulletSnapshot bullet : turn.getBullets()) {
-					if (bullet.getOwnerIndex() >= 0 && battle.bullets_seen.add(turn.getRound() + ":" + bullet.getOwnerIndex() + ":" + bullet.getBulletId())) {
+					// a robot's death explosion is no shot
+					if (bullet.getOwnerIndex() >= 0 && !bullet.isExplosion() && battle.bullets_seen.add(turn.getRound() + ":" + bullet.getOwnerIndex() + ":" + bullet.getBulletId())) {
 						IRobotSnapshot owner = robots[bullet.getOwnerIndex()];
-						battle.shots.computeIfAbsent(owner.getName(), k -> new ArrayList<double[]>()).add(new double[] { bullet.getPower(), owner.getEnergy() });
+						double[] energy = battle.energy_last.getOrDefault(owner.getName(), new double[3]);
+						battle.shots.computeIfAbsent(owner.getName(), k -> new ArrayList<double[]>()).add(new double[] { bullet.getPower(), owner.getEnergy(), Math.min(energy[0], Math.min(energy[1], energy[2])) });
 					}
+				}
+				for (IRobotSnapshot robot : robots) {
+					double[] energy = battle.energy_last.computeIfAbsent(robot.getName(), k -> new double[3]);
+					System.arraycopy(energy, 0, energy, 1, 2);
+					energy[0] = robot.getEnergy();
 				}
 			}
 

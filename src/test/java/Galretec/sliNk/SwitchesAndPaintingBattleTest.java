@@ -12,8 +12,9 @@ class SwitchesAndPaintingBattleTest {
 		for (double travelled : battle.travelled.get(garm))
 			assertEquals(0, travelled, 1e-9);
 		assertFalse(battle.shots(garm).isEmpty());
+		// the power is chosen a turn before the shot, from the energy the robot had then
 		for (double[] shot : battle.shots(garm))
-			assertTrue(shot[0] == 3.0 || shot[1] + shot[0] < 3.0 + 1e-9, "power " + shot[0] + " at energy " + shot[1]);
+			assertTrue(shot[0] == 3.0 || shot[2] < 3.0 + 1e-9, "power " + shot[0] + " at energy " + shot[1] + ", lowest before " + shot[2]);
 		battle.assertNoException(garm);
 	}
 
